@@ -48,10 +48,10 @@ public final class DeterministicBlackjackPhase126 {
          */
         int total(){int t=0,a=0;for(int c:cards){t+=c;if(c==11)a++;}while(t>21&&a-->0)t-=10;return t;}
         /**
-         * Soft only when the hand holds an ace and no reduction was needed, so 11,6 is soft 17
-         * while 11,6,10 counts as hard 17.
+         * Soft when an ace still counts as 11 after total's reductions, so 11,6 is soft 17 and
+         * 11,11 soft 12, while 11,6,10 counts as hard 17.
          */
-        boolean soft(){int t=0;for(int c:cards)t+=c;return cards.contains(11)&&t==total();}
+        boolean soft(){int t=0;for(int c:cards)t+=c==11?1:c;return cards.contains(11)&&t+10==total();}
         boolean bust(){return total()>21;} boolean blackjack(){return cards.size()==2&&total()==21;}
     }
     static final class Outcome{Result result;double net;int cardsUsed;}

@@ -19,6 +19,8 @@ class DeterministicBlackjackPhase126RulesTest {
         assertFalse(hand(11, 5, 5).blackjack());
         assertTrue(hand(10, 6, 10).bust());
         assertTrue(hand(11, 6).soft());
+        assertTrue(hand(11, 11).soft());
+        assertTrue(hand(11, 11, 5).soft());
         assertFalse(hand(11, 6, 10).soft());
         assertFalse(hand(10, 7).soft());
     }
@@ -57,6 +59,9 @@ class DeterministicBlackjackPhase126RulesTest {
         assertEquals(HIT, decide(3, true, 11, 4));
         assertEquals(DOUBLE, decide(5, true, 11, 3));
         assertEquals(HIT, decide(4, true, 11, 2));
+        assertEquals(HIT, decide(10, false, 11, 11, 5));
+        assertEquals(HIT, decide(5, true, 11, 11));
+        assertEquals(HIT, decide(10, false, 11, 6, 11));
     }
 
     static void settles(String result, double net, int cardsUsed, int[] tape, double wager, double bank) {
